@@ -56,7 +56,7 @@ public interface ApiService {
             OkHttpClient client = okHttpClient.build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://app-backend.example")
+                    .baseUrl(System.getProperty("cashbag.api.url", "http://app-backend.example"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
