@@ -93,6 +93,7 @@ public class DashBoardActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+        taskCardView.setClickable(false);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

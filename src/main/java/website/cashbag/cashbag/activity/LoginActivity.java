@@ -117,11 +117,13 @@ public class LoginActivity extends AppCompatActivity {
                         userName = usernameET.getText().toString();
                         password = passwordET.getText().toString();
 
-                        // save credentials before logging in when "remember me" is checked
+                        // save the mobile number (never the password) before logging in when "remember me" is checked, else forget it
                         if (rememberMeCheckBox.isChecked()) {
                             loginPreferences.edit().putBoolean("savelogin", true).apply();
                             loginPreferences.edit().putString("username", userName).apply();
-                            loginPreferences.edit().putString("password", password).apply();
+                            loginPreferences.edit().remove("password").apply();
+                        } else {
+                            loginPreferences.edit().remove("savelogin").remove("username").remove("password").apply();
                         }
 
                         loginResponse(LoginActivity.this, token_id, android_id, userName, password);
@@ -186,6 +188,8 @@ public class LoginActivity extends AppCompatActivity {
                             } else {
                                 Toast.makeText(context, res_msg, Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(context, "This error might be due to slow internet connection or server not responding", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -196,6 +200,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                         progressBar.setVisibility(View.GONE);
                         hideLoading();
+                        Toast.makeText(context, "This error might be due to slow internet connection or server not responding", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -37,6 +37,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private ProgressBar progressBar;
     private String currentVersion = null;
+    private Handler secondSplash;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
             Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
 
-        Handler secondSplash = new Handler();
+        secondSplash = new Handler();
         secondSplash.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -171,6 +172,12 @@ public class SplashActivity extends AppCompatActivity {
         final android.support.v7.app.AlertDialog checkDialog = builder.create();
         if (!isFinishing())
             checkDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        secondSplash.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showLoading() {

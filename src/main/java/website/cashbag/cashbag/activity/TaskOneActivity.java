@@ -189,8 +189,8 @@ public class TaskOneActivity extends AppCompatActivity {
 
     /**
      * Only status "1" moves on to TaskDetailActivity and closes this screen. Any other status just
-     * shows the server message. A null body, and a network failure, produce no message to the
-     * user.
+     * shows the server message. A null body produces no message to the user; a network failure
+     * shows an error toast.
      */
     private void taskDone(Context context, String userId, String type, final String token_id) {
         CashBagApplication application = CashBagApplication.get(context);
@@ -221,6 +221,7 @@ public class TaskOneActivity extends AppCompatActivity {
                 if (t.getMessage() != null) {
                     Log.e("taskDoneError", t.getMessage());
                 }
+                Toast.makeText(context, "This error might be due to slow internet connection or server not responding", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -294,6 +294,7 @@ public class TaskThreeActivity extends AppCompatActivity {
                 if (t.getMessage() != null) {
                     Log.e("taskDoneError", t.getMessage());
                 }
+                Toast.makeText(context, "This error might be due to slow internet connection or server not responding", Toast.LENGTH_LONG).show();
             }
         });
     }

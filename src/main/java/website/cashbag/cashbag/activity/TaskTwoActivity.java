@@ -129,6 +129,7 @@ public class TaskTwoActivity extends AppCompatActivity {
                 if (t.getMessage() != null) {
                     Log.e("taskDoneError", t.getMessage());
                 }
+                Toast.makeText(context, "This error might be due to slow internet connection or server not responding", Toast.LENGTH_LONG).show();
             }
         });
     }

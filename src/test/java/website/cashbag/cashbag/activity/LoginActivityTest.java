@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.time.Duration;
 import website.cashbag.cashbag.BackendTestCase;
 import website.cashbag.cashbag.R;
 import website.cashbag.cashbag.model.User;
+import website.cashbag.cashbag.network.api.ApiService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,16 +83,38 @@ public class LoginActivityTest extends BackendTestCase {
     }
 
     @Test
-    public void rememberMeFillsTheFieldsOnTheNextStart() throws IOException {
+    public void rememberMeKeepsOnlyTheMobileNumberAndUncheckingForgetsIt() throws IOException {
         LoginActivity login = open(token());
         ((CheckBox) login.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
         logIn(login, "9000000002", "secret2");
         nextStartedActivity(login);
+        assertFalse(login.loginPreferences.contains("password"));
 
         LoginActivity next = open(token());
         assertEquals("9000000002", ((EditText) next.findViewById(R.id.editText_username_login)).getText().toString());
-        assertEquals("secret2", ((EditText) next.findViewById(R.id.editText_password)).getText().toString());
+        assertEquals("", ((EditText) next.findViewById(R.id.editText_password)).getText().toString());
         assertTrue(((CheckBox) next.findViewById(R.id.rememberMeCheckBox)).isChecked());
+
+        ((CheckBox) next.findViewById(R.id.rememberMeCheckBox)).setChecked(false);
+        logIn(next, "9000000002", "secret2");
+        nextStartedActivity(next);
+        LoginActivity third = open(token());
+        assertEquals("", ((EditText) third.findViewById(R.id.editText_username_login)).getText().toString());
+        assertFalse(((CheckBox) third.findViewById(R.id.rememberMeCheckBox)).isChecked());
+    }
+
+    @Test
+    public void credentialsGoOverHttpsByDefaultAndStayOutOfTheLog() throws IOException {
+        String url = System.clearProperty("cashbag.api.url");
+        assertTrue(ApiService.Factory.create().loginResponse("t", "d", "9000000001", "secret1").request().url().isHttps());
+        System.setProperty("cashbag.api.url", url);
+
+        LoginActivity login = open(token());
+        logIn(login, "9000000001", "secret1");
+        nextStartedActivity(login);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("secret1"));
+        }
     }
 
     @Test

@@ -45,7 +45,7 @@ public interface ApiService {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             okHttpClient.addInterceptor(interceptor);
 
             okHttpClient
@@ -56,7 +56,7 @@ public interface ApiService {
             OkHttpClient client = okHttpClient.build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("cashbag.api.url", "http://app-backend.example"))
+                    .baseUrl(System.getProperty("cashbag.api.url", "https://app-backend.example"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
