@@ -64,7 +64,7 @@ public class TaskOneActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_one);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("TASK ONE");
 
         setSupportActionBar(toolbar);
@@ -77,8 +77,8 @@ public class TaskOneActivity extends AppCompatActivity {
         // so it can appear over this screen at any moment.
         initializeAd(TaskOneActivity.this);
 
-        mBannerAd1 = (AdView) findViewById(R.id.adView_one);
-        mBannerAd2 = (AdView) findViewById(R.id.adView_two);
+        mBannerAd1 = findViewById(R.id.adView_one);
+        mBannerAd2 = findViewById(R.id.adView_two);
 
         // These three extras are passed on unchanged to TaskDetailActivity on success, and
         // token_id also goes to LoginActivity on logout.
@@ -86,7 +86,7 @@ public class TaskOneActivity extends AppCompatActivity {
         token_id = getIntent().getStringExtra("token_id");
         deviceid = getIntent().getStringExtra("deviceid");
 
-        doneBtn = (Button) findViewById(R.id.doneBtn);
+        doneBtn = findViewById(R.id.doneBtn);
 
         // One request object is shared by both banners.
         AdRequest adRequest = new AdRequest.Builder()
@@ -122,11 +122,11 @@ public class TaskOneActivity extends AppCompatActivity {
             }
         });
 
-        blinkText = (TextView) findViewById(R.id.blinkText);
+        blinkText = findViewById(R.id.blinkText);
         Animation extras = AnimationUtils.loadAnimation(this, R.anim.blinking_animation);
         blinkText.startAnimation(extras);
 
-        waitText = (TextView) findViewById(R.id.waitText);
+        waitText = findViewById(R.id.waitText);
         waitText.startAnimation(extras);
     }
 

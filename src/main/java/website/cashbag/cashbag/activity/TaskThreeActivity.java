@@ -67,7 +67,7 @@ public class TaskThreeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_three);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The title doubles as the task selector in the done handler. If the extra were missing,
         // task.equalsIgnoreCase there would throw.
         final String task = getIntent().getStringExtra("task");
@@ -81,8 +81,8 @@ public class TaskThreeActivity extends AppCompatActivity {
 
         initializeAd(TaskThreeActivity.this);
 
-        mBannerAd = (AdView) findViewById(R.id.mBannerAd);
-        mBannerAdOne = (AdView) findViewById(R.id.mBannerAdOne);
+        mBannerAd = findViewById(R.id.mBannerAd);
+        mBannerAdOne = findViewById(R.id.mBannerAdOne);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -98,16 +98,16 @@ public class TaskThreeActivity extends AppCompatActivity {
         // in onCreate.
         question = (Question) getIntent().getSerializableExtra("question");
 
-        txtQuen = (TextView) findViewById(R.id.txtQuen);
-        group = (RadioGroup) findViewById(R.id.options);
+        txtQuen = findViewById(R.id.txtQuen);
+        group = findViewById(R.id.options);
 
-        aOption = (RadioButton) findViewById(R.id.option_a);
-        bOption = (RadioButton) findViewById(R.id.option_b);
-        cOption = (RadioButton) findViewById(R.id.option_c);
-        dOption = (RadioButton) findViewById(R.id.option_d);
+        aOption = findViewById(R.id.option_a);
+        bOption = findViewById(R.id.option_b);
+        cOption = findViewById(R.id.option_c);
+        dOption = findViewById(R.id.option_d);
 
-        submitBtn = (Button) findViewById(R.id.btnSubmit);
-        btnTaskDone = (Button) findViewById(R.id.btnTaskDone);
+        submitBtn = findViewById(R.id.btnSubmit);
+        btnTaskDone = findViewById(R.id.btnTaskDone);
 
         // This only recolours the submit button after six seconds. It does not enable submit and
         // does not block it before the delay. The Runnable can still fire after the activity has
@@ -144,7 +144,7 @@ public class TaskThreeActivity extends AppCompatActivity {
             }
         });
 
-        TextView blinkText = (TextView) findViewById(R.id.blinkText);
+        TextView blinkText = findViewById(R.id.blinkText);
         Animation extras = AnimationUtils.loadAnimation(this, R.anim.blinking_animation);
         blinkText.startAnimation(extras);
 

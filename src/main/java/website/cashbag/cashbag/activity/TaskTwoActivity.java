@@ -53,7 +53,7 @@ public class TaskTwoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_two);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("TASK TWO");
 
         setSupportActionBar(toolbar);
@@ -64,8 +64,8 @@ public class TaskTwoActivity extends AppCompatActivity {
 
         initializeAd(TaskTwoActivity.this);
 
-        mBannerAd = (AdView) findViewById(R.id.mBannerAd);
-        mBannerAdOne = (AdView) findViewById(R.id.mBannerAdOne);
+        mBannerAd = findViewById(R.id.mBannerAd);
+        mBannerAdOne = findViewById(R.id.mBannerAdOne);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -78,9 +78,9 @@ public class TaskTwoActivity extends AppCompatActivity {
         deviceid = getIntent().getStringExtra("deviceid");
         String youtubeLink = getIntent().getStringExtra("youtubeLink");
 
-        doneBtn = (Button) findViewById(R.id.doneBtn);
+        doneBtn = findViewById(R.id.doneBtn);
 
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
