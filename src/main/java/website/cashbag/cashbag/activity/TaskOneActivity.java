@@ -123,11 +123,11 @@ public class TaskOneActivity extends AppCompatActivity {
         });
 
         blinkText = findViewById(R.id.blinkText);
-        Animation extras = AnimationUtils.loadAnimation(this, R.anim.blinking_animation);
-        blinkText.startAnimation(extras);
+        Animation blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blinking_animation);
+        blinkText.startAnimation(blinkAnimation);
 
         waitText = findViewById(R.id.waitText);
-        waitText.startAnimation(extras);
+        waitText.startAnimation(blinkAnimation);
     }
 
     private void taskMessage(Context context, String message) {

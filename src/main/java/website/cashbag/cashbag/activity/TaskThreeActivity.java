@@ -145,8 +145,8 @@ public class TaskThreeActivity extends AppCompatActivity {
         });
 
         TextView blinkText = findViewById(R.id.blinkText);
-        Animation extras = AnimationUtils.loadAnimation(this, R.anim.blinking_animation);
-        blinkText.startAnimation(extras);
+        Animation blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blinking_animation);
+        blinkText.startAnimation(blinkAnimation);
 
         String qs = question.getQuestion();
         String optionA = question.getOption1();

@@ -39,21 +39,21 @@ public interface ApiService {
 
     class Factory {
 
-        private static OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        private static OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 
         public static ApiService create() {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
             interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-            okHttpClient.addInterceptor(interceptor);
+            okHttpClientBuilder.addInterceptor(interceptor);
 
-            okHttpClient
+            okHttpClientBuilder
                     .connectTimeout(1, TimeUnit.MINUTES)
                     .writeTimeout(1, TimeUnit.MINUTES)
                     .readTimeout(1, TimeUnit.MINUTES);
 
-            OkHttpClient client = okHttpClient.build();
+            OkHttpClient client = okHttpClientBuilder.build();
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("cashbag.api.url", "https://app-backend.example"))
