@@ -127,12 +127,10 @@ public class SplashActivity extends AppCompatActivity {
                                     finish();
                                 }
                             } else {
-                                String errorMsg = "This error might be due to slow internet connection or server not responding";
-                                tryAgain(context, errorMsg);
+                                tryAgain(context, "This error might be due to slow internet connection or server not responding");
                             }
                         } else {
-                            String errorMsg = "This error might be due to slow internet connection or server not responding";
-                            tryAgain(context, errorMsg);
+                            tryAgain(context, "This error might be due to slow internet connection or server not responding");
                         }
                     }
 
@@ -143,8 +141,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                         progressBar.setVisibility(View.GONE);
                         hideLoading();
-                        String errorMsg = "This error might be due to slow internet connection or server not responding";
-                        tryAgain(context, errorMsg);
+                        tryAgain(context, "This error might be due to slow internet connection or server not responding");
                     }
                 });
     }

@@ -148,18 +148,12 @@ public class TaskThreeActivity extends AppCompatActivity {
         Animation blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blinking_animation);
         blinkText.startAnimation(blinkAnimation);
 
-        String qs = question.getQuestion();
-        String optionA = question.getOption1();
-        String optionB = question.getOption2();
-        String optionC = question.getOption3();
-        String optionD = question.getOption4();
+        txtQuen.setText("Q: " + question.getQuestion());
 
-        txtQuen.setText("Q: " + qs);
-
-        aOption.setText("  " + optionA);
-        bOption.setText("  " + optionB);
-        cOption.setText("  " + optionC);
-        dOption.setText("  " + optionD);
+        aOption.setText("  " + question.getOption1());
+        bOption.setText("  " + question.getOption2());
+        cOption.setText("  " + question.getOption3());
+        dOption.setText("  " + question.getOption4());
 
         // The answer must be 1 to 4 to match a button. Any other number makes setRadioGreenColor
         // return early, which leaves the done button hidden.
@@ -268,8 +262,7 @@ public class TaskThreeActivity extends AppCompatActivity {
      * closes this screen.
      */
     private void taskDone(Context context, String userId, String type, final String token_id) {
-        CashBagApplication application = CashBagApplication.get(context);
-        application.getApiService().taskDone(userId, type, token_id).enqueue(new Callback<TaskDone>() {
+        CashBagApplication.get(context).getApiService().taskDone(userId, type, token_id).enqueue(new Callback<TaskDone>() {
             @Override
             public void onResponse(Call<TaskDone> call, Response<TaskDone> response) {
                 if (response.body() != null) {

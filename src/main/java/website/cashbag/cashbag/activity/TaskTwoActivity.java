@@ -103,8 +103,7 @@ public class TaskTwoActivity extends AppCompatActivity {
     }
 
     private void taskDone(Context context, String userId, String type, final String token_id) {
-        CashBagApplication application = CashBagApplication.get(context);
-        application.getApiService().taskDone(userId, type, token_id).enqueue(new Callback<TaskDone>() {
+        CashBagApplication.get(context).getApiService().taskDone(userId, type, token_id).enqueue(new Callback<TaskDone>() {
             @Override
             public void onResponse(Call<TaskDone> call, Response<TaskDone> response) {
                 if (response.body() != null) {
